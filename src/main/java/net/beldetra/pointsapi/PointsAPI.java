@@ -132,22 +132,32 @@ public class PointsAPI extends JavaPlugin {
     }
     
     /**
-     * Only the config file is checked, in both storage modes.
+     * With MySQL enabled the table is asked through SQLUtil.isRegistered, and the string must be
+     * UUID text. In flat-file mode the config file is checked.
      */
     public static boolean hasPointsSet(String player){
     	
+    	if (SQLUtil.isEnabled()){
+    		return SQLUtil.isRegistered(UUID.fromString(player));
+    	}
     	return plugin.getConfig().contains("points." + player);
     	
     }
     
     public static boolean hasPointsSet(Player player){
     	
+    	if (SQLUtil.isEnabled()){
+    		return SQLUtil.isRegistered(player.getUniqueId());
+    	}
     	return plugin.getConfig().contains("points." + player.getUniqueId().toString());
     	
     }
     
     public static boolean hasPointsSet(UUID player){
     	
+    	if (SQLUtil.isEnabled()){
+    		return SQLUtil.isRegistered(player);
+    	}
     	return plugin.getConfig().contains("points." + player.toString());
     	
     }

@@ -166,12 +166,12 @@ public class PointsCommand  implements CommandExecutor{
 			// the key for every write below.
 			UUID uuid = Bukkit.getServer().getOfflinePlayer(name).getUniqueId();
 			if (uuid != null){
-	        	// Writes an explicit 0 for targets with no config entry, so add and deduct start
+	        	// Writes an explicit 0 for targets with no stored balance, so add and deduct start
 	        	// from a stored value.
 	        	if (!PointsAPI.hasPointsSet(uuid)){
 	        		PointsAPI.registerPlayer(uuid);
 	        	}
-	        	if (!SQLUtil.isEnabled() && !SQLUtil.isRegistered(uuid)){
+	        	if (SQLUtil.isEnabled() && !SQLUtil.isRegistered(uuid)){
 	        		SQLUtil.registerPlayer(uuid);
 	        	}
 	        	// DEDUCT can leave a negative balance, because takePoints applies no floor.
