@@ -214,7 +214,7 @@ public class PointsAPI extends JavaPlugin {
     	
     	if (SQLUtil.isEnabled()){
     		if (ConfigUtil.getOpsUnlimited()){
-    			if (player.isOp() || player.hasPermission("points.unlimited")){
+    			if (player.isOp() || player.hasPermission("points.unlimited") || player.hasPermission("points.*")){
     				SQLUtil.setPoints(player.getUniqueId(), ConfigUtil.getOpsUnlimitedAmount());
     			} else {
     				SQLUtil.setPoints(player.getUniqueId(), points);

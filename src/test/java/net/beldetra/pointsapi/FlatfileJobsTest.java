@@ -11,6 +11,9 @@ import net.beldetra.pointsapi.db.mysql.SQLUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -20,6 +23,14 @@ import org.junit.Test;
 public class FlatfileJobsTest extends ServerTestBase {
 
 	private String enabled;
+	
+	// Another plugin's listener that cancels a muted line before PointsAPI formats it
+	public static class Mute implements Listener {
+		@EventHandler
+		public void onChat(AsyncPlayerChatEvent event) {
+			event.setCancelled(event.getMessage().equals("muted"));
+		}
+	}
 	
 	@Before
 	public void enable() throws Exception {
@@ -133,6 +144,8 @@ public class FlatfileJobsTest extends ServerTestBase {
 		run("join Alex world_nether");
 		run("points set Steve 4");
 		assertEquals("[Steve] §7[4] §fSteve: hello\n[Alex] §7[4] §fSteve: hello\n§7[4] §fSteve: hello\n", run("chat Steve hello"));
+		Bukkit.getPluginManager().registerEvents(new Mute(), PointsAPI.plugin);
+		assertEquals("", run("chat Steve muted"));
 		reloadWith("chat.per-world-chat", true);
 		assertEquals("[Steve] §7[4] §fSteve: hi\n§7[4] §fSteve: hi\n", run("chat Steve hi"));
 		reloadWith("chat.enabled", false);

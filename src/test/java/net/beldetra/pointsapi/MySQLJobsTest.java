@@ -10,6 +10,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.beldetra.pointsapi.db.mysql.SQLUtil;
 
@@ -88,7 +89,7 @@ public class MySQLJobsTest extends ServerTestBase {
 	}
 	
 	@Test
-	public void apiTakesUuidTextAndUnknownReadsAsMinusOne() {
+	public void apiTakesUuidTextAndGivingToANewPlayerStartsAtZero() {
 		String steve = uuid("Steve").toString();
 		assertFalse(PointsAPI.hasPointsSet(steve));
 		PointsAPI.setPoints(steve, 4);
@@ -96,7 +97,27 @@ public class MySQLJobsTest extends ServerTestBase {
 		SQLUtil.deductPoints(uuid("Steve"), 1);
 		assertTrue(PointsAPI.hasPointsSet(steve));
 		assertEquals(6, PointsAPI.getPoints(steve));
-		assertEquals(-1, SQLUtil.getPoints(UUID.randomUUID()));
+		SQLUtil.givePoints(uuid("Alex"), 5);
+		assertEquals(5, SQLUtil.getPoints(uuid("Alex")));
+	}
+	
+	@Test
+	public void changesAndLookupsFromTwoThreadsLoseNothing() throws InterruptedException {
+		UUID steve = uuid("Steve");
+		SQLUtil.registerPlayer(steve);
+		AtomicBoolean alwaysRegistered = new AtomicBoolean(true);
+		Runnable giveAndLookUp = () -> {
+			for (int i = 0; i < 20; i++) {
+				SQLUtil.givePoints(steve, 1);
+				alwaysRegistered.compareAndSet(true, PointsAPI.hasPointsSet(steve));
+			}
+		};
+		Thread other = new Thread(giveAndLookUp);
+		other.start();
+		giveAndLookUp.run();
+		other.join();
+		assertEquals(40, SQLUtil.getPoints(steve));
+		assertTrue(alwaysRegistered.get());
 	}
 	
 	@Test

@@ -52,7 +52,8 @@ public class PointsListener implements Listener {
 	@EventHandler(priority=EventPriority.HIGHEST)
 	public void onChat(AsyncPlayerChatEvent event) {
 		
-		if(ConfigUtil.getChatEnabled()) {
+		// A line another plugin cancelled (a muted player, say) is left cancelled and not shown.
+		if(ConfigUtil.getChatEnabled() && !event.isCancelled()) {
 			
 			Player player = event.getPlayer();
 			
@@ -221,7 +222,7 @@ public class PointsListener implements Listener {
 			
 			died.sendMessage(ConfigUtil.getPrefix() + ConfigUtil.getLostMsg().replace("%points%", PointsAPI.getPoints(died) + "").replace("%bal%", 0 + ""));
 			
-			killer.sendMessage(ConfigUtil.getPrefix() + ConfigUtil.getLostMsg().replace("%points%", PointsAPI.getPoints(killer) + "").replace("%bal%", PointsAPI.getPoints(killer) + ""));
+			killer.sendMessage(ConfigUtil.getPrefix() + ConfigUtil.getGainedMsg().replace("%points%", 0 + "").replace("%bal%", PointsAPI.getPoints(killer) + ""));
 			
 			PointsAPI.setPoints(died, 0);
 			

@@ -178,11 +178,8 @@ private static String disabled = "MySQL is disabled!";
 			
 			ResultSet set = pre.executeQuery();
 			
-			// With no matching row, next() returns false, getInt throws, and the method falls
-			// through to return -1.
-			set.next();
-			
-			int balance = set.getInt(1);
+			// With no matching row, next() returns false and the player has no balance yet: 0.
+			int balance = set.next() ? set.getInt(1) : 0;
 			
 			// Closed here because the return skips the close further down.
 			closeConnection();
@@ -239,15 +236,15 @@ private static String disabled = "MySQL is disabled!";
 	}
 	
 	// Gives a player the specified amount of points given by UUID
-	public static void givePoints(UUID uuid, int amount) {
+	public static synchronized void givePoints(UUID uuid, int amount) {
 		
-		// Balance 10 plus 5 stores 15. The read and the write each take the class lock separately.
+		// Balance 10 plus 5 stores 15. The read and the write both happen under the class lock.
 		setPoints(uuid, getPoints(uuid) + amount);
 		
 	}
 	
 	// Takes a specified amount of points given by UUID
-	public static void deductPoints(UUID uuid, int amount) {
+	public static synchronized void deductPoints(UUID uuid, int amount) {
 		
 		// No floor here: balance 3 minus 5 stores -2.
 		setPoints(uuid, getPoints(uuid) - amount);		
@@ -255,7 +252,7 @@ private static String disabled = "MySQL is disabled!";
 	}
 	
 	// Returns whether or not a specified player is registered in the database
-	public static boolean isRegistered(UUID uuid) {
+	public static synchronized boolean isRegistered(UUID uuid) {
 		
 		if(isEnabled()) {
 		
@@ -276,8 +273,8 @@ private static String disabled = "MySQL is disabled!";
 			
 			closeConnection();
 			
-			// Only exactly one row counts as registered. Duplicate rows report false.
-			if(count != 1) {
+			// Any row counts as registered, duplicate rows too.
+			if(count < 1) {
 				return false;
 			} else {
 				return true;
@@ -298,7 +295,7 @@ private static String disabled = "MySQL is disabled!";
 	}
 	
 	// Registers player in database
-	public static void registerPlayer(UUID uuid) {
+	public static synchronized void registerPlayer(UUID uuid) {
 		
 		if(isEnabled()) {
 		
