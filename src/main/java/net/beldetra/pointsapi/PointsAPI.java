@@ -257,9 +257,7 @@ public class PointsAPI extends JavaPlugin {
      * Integer.MIN_VALUE.
      */
     public static void addPoints(String player, int points){
-    	int temp = getPoints(player);
-    	temp = temp + points;
-    	setPoints(player, temp);
+    	setPoints(player, getPoints(player) + points);
     }
     
     /**
@@ -267,36 +265,26 @@ public class PointsAPI extends JavaPlugin {
      * stores it back, so the balance stays there.
      */
     public static void addPoints(Player player, int points){
-    	int temp = getPoints(player);
-    	temp = temp + points;
-    	setPoints(player, temp);
+    	setPoints(player, getPoints(player) + points);
     }
     
     public static void addPoints(UUID player, int points){
-    	int temp = getPoints(player);
-    	temp = temp + points;
-    	setPoints(player, temp);
+    	setPoints(player, getPoints(player) + points);
     }
     
     /**
      * No floor at zero. A balance of 5 minus 8 is stored as -3.
      */
     public static void takePoints(String player, int points){
-    	int temp = getPoints(player);
-    	temp = temp - points;
-    	setPoints(player, temp);
+    	setPoints(player, getPoints(player) - points);
     }
     
     public static void takePoints(Player player, int points){
-    	int temp = getPoints(player);
-    	temp = temp - points;
-    	setPoints(player, temp);
+    	setPoints(player, getPoints(player) - points);
     }
     
     public static void takePoints(UUID player, int points){
-    	int temp = getPoints(player);
-    	temp = temp - points;
-    	setPoints(player, temp);
+    	setPoints(player, getPoints(player) - points);
     }
     
     /**
