@@ -51,9 +51,7 @@ public class PointsCommand  implements CommandExecutor{
         					} else if (args.length == 2){
         						sender.sendMessage(ConfigUtil.getPrefix() + "§cPlease specify a username and an amount!");
         					} else if (args.length == 3){
-        						String targetRaw = args[1];
-        						String iRaw = args[2];
-        						update(sender, targetRaw, CmdPointType.SET, iRaw);
+        						update(sender, args[1], CmdPointType.SET, args[2]);
         					}
         				} else if (args[0].equalsIgnoreCase("add") || args[0].equalsIgnoreCase("give")){
         					if (args.length == 1){
@@ -61,9 +59,7 @@ public class PointsCommand  implements CommandExecutor{
         					} else if (args.length == 2){
         						sender.sendMessage(ConfigUtil.getPrefix() + "§cPlease specify a username and an amount!");
         					} else if (args.length == 3){
-        						String targetRaw = args[1];
-        						String iRaw = args[2];
-        						update(sender, targetRaw, CmdPointType.ADD, iRaw);
+        						update(sender, args[1], CmdPointType.ADD, args[2]);
         					}
         				} else if (args[0].equalsIgnoreCase("deduct") || args[0].equalsIgnoreCase("take")){
         					if (args.length == 1){
@@ -71,18 +67,15 @@ public class PointsCommand  implements CommandExecutor{
         					} else if (args.length == 2){
         						sender.sendMessage(ConfigUtil.getPrefix() + "§cPlease specify a username and an amount!");
         					} else if (args.length == 3){
-        						String targetRaw = args[1];
-        						String iRaw = args[2];
-        						update(sender, targetRaw, CmdPointType.DEDUCT, iRaw);
+        						update(sender, args[1], CmdPointType.DEDUCT, args[2]);
         					}
         				} else if (args[0].equalsIgnoreCase("reset")){
         					if (args.length == 1){
         						sender.sendMessage(ConfigUtil.getPrefix() + "§cPlease specify a username!");
         					} else if (args.length == 2){
-        						String targetRaw = args[1];
         						// The amount is fixed to "0" so it passes the number check in
         						// update. RESET ignores it anyway.
-        						update(sender, targetRaw, CmdPointType.RESET, "0");
+        						update(sender, args[1], CmdPointType.RESET, "0");
         					}
         				} else if (args[0].equalsIgnoreCase("reload")){
         					PointsAPI.reload();
@@ -110,9 +103,7 @@ public class PointsCommand  implements CommandExecutor{
     					} else if (args.length == 2){
     						sender.sendMessage(ConfigUtil.getPrefix() + "§cPlease specify a username and an amount!");
     					} else if (args.length == 3){
-    						String targetRaw = args[1];
-    						String iRaw = args[2];
-    						update(sender, targetRaw, CmdPointType.SET, iRaw);
+    						update(sender, args[1], CmdPointType.SET, args[2]);
     					}
     				} else if (args[0].equalsIgnoreCase("add") || args[0].equalsIgnoreCase("give")){
     					if (args.length == 1){
@@ -120,9 +111,7 @@ public class PointsCommand  implements CommandExecutor{
     					} else if (args.length == 2){
     						sender.sendMessage(ConfigUtil.getPrefix() + "§cPlease specify a username and an amount!");
     					} else if (args.length == 3){
-    						String targetRaw = args[1];
-    						String iRaw = args[2];
-    						update(sender, targetRaw, CmdPointType.ADD, iRaw);
+    						update(sender, args[1], CmdPointType.ADD, args[2]);
     					}
     				} else if (args[0].equalsIgnoreCase("deduct") || args[0].equalsIgnoreCase("take")){
     					if (args.length == 1){
@@ -130,16 +119,13 @@ public class PointsCommand  implements CommandExecutor{
     					} else if (args.length == 2){
     						sender.sendMessage(ConfigUtil.getPrefix() + "§cPlease specify a username and an amount!");
     					} else if (args.length == 3){
-    						String targetRaw = args[1];
-    						String iRaw = args[2];
-    						update(sender, targetRaw, CmdPointType.DEDUCT, iRaw);
+    						update(sender, args[1], CmdPointType.DEDUCT, args[2]);
     					}
     				} else if (args[0].equalsIgnoreCase("reset")){
     					if (args.length == 1){
     						sender.sendMessage(ConfigUtil.getPrefix() + "§cPlease specify a username!");
     					} else if (args.length == 2){
-    						String targetRaw = args[1];
-    						update(sender, targetRaw, CmdPointType.RESET, "0");
+    						update(sender, args[1], CmdPointType.RESET, "0");
     					}
     				} else if (args[0].equalsIgnoreCase("reload")){
     					PointsAPI.reload();
@@ -155,13 +141,13 @@ public class PointsCommand  implements CommandExecutor{
 	}
 	
 	/**
-	 * Applies one balance change for a player name given as text. Nothing is changed unless strint
+	 * Applies one balance change for a player name given as text. Nothing is changed unless amount
 	 * passes the number check first.
 	 */
-	public void update(CommandSender sender, String name, CmdPointType type, String strint){
+	public void update(CommandSender sender, String name, CmdPointType type, String amount){
 		// parseInt runs only after MathUtils.isInteger accepts the string.
-		if (MathUtils.isInteger(strint)){
-			int integer = Integer.parseInt(strint);
+		if (MathUtils.isInteger(amount)){
+			int points = Integer.parseInt(amount);
 			// The name is resolved through Bukkit's offline-player lookup. The result's UUID is
 			// the key for every write below.
 			UUID uuid = Bukkit.getServer().getOfflinePlayer(name).getUniqueId();
@@ -176,11 +162,11 @@ public class PointsCommand  implements CommandExecutor{
 	        	}
 	        	// DEDUCT can leave a negative balance, because takePoints applies no floor.
 	        	if (type == CmdPointType.ADD){
-	        		PointsAPI.addPoints(uuid, integer);
+	        		PointsAPI.addPoints(uuid, points);
 	        	} else if (type == CmdPointType.DEDUCT){
-	        		PointsAPI.takePoints(uuid, integer);
+	        		PointsAPI.takePoints(uuid, points);
 	        	} else if (type == CmdPointType.SET){
-	        		PointsAPI.setPoints(uuid, integer);
+	        		PointsAPI.setPoints(uuid, points);
 	        	} else if (type == CmdPointType.RESET){
 	        		PointsAPI.setPoints(uuid, 0);
 	        	}
