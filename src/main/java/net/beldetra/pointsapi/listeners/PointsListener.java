@@ -73,7 +73,7 @@ public class PointsListener implements Listener {
 			
 			// %message% is replaced last. A player typing "%points%" therefore sees it literally,
 			// not their balance.
-			String chatMessage = new String(ConfigUtil.getChatMsg().replace("%points%", PointsAPI.getPoints(player) + "").replace("%displayname%", name).replace("%message%", message));
+			String chatMessage = ConfigUtil.getChatMsg().replace("%points%", PointsAPI.getPoints(player) + "").replace("%displayname%", name).replace("%message%", message);
 			
 			if(ConfigUtil.getPWC()) {
 				
@@ -121,9 +121,7 @@ public class PointsListener implements Listener {
 			// deaths go to die().
 			if(killer instanceof Player) {
 				
-				Player playerKiller = (Player) killer;
-				
-				dieByPlayer(player, playerKiller);
+				dieByPlayer(player, killer);
 					
 			} else {
 				
