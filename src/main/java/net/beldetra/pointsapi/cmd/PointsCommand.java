@@ -5,7 +5,6 @@ import java.util.UUID;
 import net.beldetra.pointsapi.MathUtils;
 import net.beldetra.pointsapi.PointsAPI;
 import net.beldetra.pointsapi.db.ConfigUtil;
-import net.beldetra.pointsapi.db.mysql.SQLUtil;
 
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
@@ -156,9 +155,6 @@ public class PointsCommand  implements CommandExecutor{
 	        	// from a stored value.
 	        	if (!PointsAPI.hasPointsSet(uuid)){
 	        		PointsAPI.registerPlayer(uuid);
-	        	}
-	        	if (SQLUtil.isEnabled() && !SQLUtil.isRegistered(uuid)){
-	        		SQLUtil.registerPlayer(uuid);
 	        	}
 	        	// DEDUCT can leave a negative balance, because takePoints applies no floor.
 	        	if (type == CmdPointType.ADD){
